@@ -1,0 +1,7 @@
+package billing;
+
+import purchases.PurchaseCallbacks;
+
+/** The caller's listener of a consume; it hears onConsumed. */
+public interface ConsumeListener extends PurchaseCallbacks {
+}

@@ -1,0 +1,7 @@
+package billing;
+
+import java.util.ArrayList;
+
+public interface ProductDetailsListener {
+    void onProductDetailsResponse(Result result, ArrayList<ProductInfo> productDetails);
+}
