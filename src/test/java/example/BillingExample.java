@@ -108,7 +108,7 @@ public class BillingExample {
 
         MeasurementEngine engine = new MeasurementEngine(RuntimeEnvironment.getApplication());
         engine.ensureInitialized();
-        Object[][] rows = {{"app.a", "https://a/1", 100L, 1}, {"app.b", "https://b/1", 50L, 1}, {"app.a", "https://a/2", 200L, 1}, {"app.a", "https://a/3", 150L, 2}};
+        Object[][] rows = {{"app.a", "https://a/1", 100L, 1}, {"app.b", "https://b/1", 50L, 1}, {"app.a", "https://a/2", 200L, 1}, {"app.a", "https://a/3", 80L, 2}};
         for (Object[] row : rows) {
             ContentValues values = new ContentValues();
             values.put("app_id", (String) row[0]);
@@ -117,7 +117,7 @@ public class BillingExample {
             values.put("source", (Integer) row[3]);
             engine.database.getWritableDatabase().insert("trigger_uris", null, values);
         }
-        System.out.println("Trigger URIs, stored (app, uri, timestamp, source): app.a a/1 100 1, app.b b/1 50 1, app.a a/2 200 1, app.a a/3 150 2");
+        System.out.println("Trigger URIs, stored (app, uri, timestamp, source): app.a a/1 100 1, app.b b/1 50 1, app.a a/2 200 1, app.a a/3 80 2");
         printTriggerUris(engine, "app.a with sources [1, 2], timestamps [500] (unequal)", "app.a", new int[] {1, 2}, new long[] {500});
         printTriggerUris(engine, "app.a with source 1 pruned up to 100", "app.a", new int[] {1}, new long[] {100});
         printTriggerUris(engine, "app.b", "app.b", null, null);

@@ -19,7 +19,7 @@ public class TriggerUrisTest {
     @Before
     public void addRows() {
         engine.ensureInitialized();
-        Object[][] rows = {{"a", "u1", 100L, 1}, {"b", "v1", 50L, 1}, {"a", "u2", 200L, 1}, {"a", "u3", 150L, 2}};
+        Object[][] rows = {{"a", "u1", 100L, 1}, {"b", "v1", 50L, 1}, {"a", "u2", 200L, 1}, {"a", "u3", 80L, 2}};
         for (Object[] row : rows) {
             ContentValues values = new ContentValues();
             values.put("app_id", (String) row[0]);
@@ -47,13 +47,13 @@ public class TriggerUrisTest {
 
     @Test
     public void prunesOneSourceUpToItsTimestampAndReturnsTheAppsRowsInRowidOrder() throws Exception {
-        assertEquals("[1:200:u2, 2:150:u3]", uris("a", new int[] {1}, new long[] {100}));
+        assertEquals("[1:200:u2, 2:80:u3]", uris("a", new int[] {1}, new long[] {100}));
         assertEquals("[1:50:v1]", uris("b", null, null));
     }
 
     @Test
     public void unequalArraysPruneNothing() throws Exception {
-        assertEquals("[1:100:u1, 1:200:u2, 2:150:u3]", uris("a", new int[] {1, 2}, new long[] {500}));
+        assertEquals("[1:100:u1, 1:200:u2, 2:80:u3]", uris("a", new int[] {1, 2}, new long[] {500}));
     }
 
     @Test
@@ -61,7 +61,7 @@ public class TriggerUrisTest {
         engine.getConfig().setEnabled("a", FeatureFlags.triggerUris, false);
         assertEquals("[]", uris("a", new int[] {1}, new long[] {500}));
         engine.getConfig().setEnabled("a", FeatureFlags.triggerUris, true);
-        assertEquals("[1:100:u1, 1:200:u2, 2:150:u3]", uris("a", null, null));
+        assertEquals("[1:100:u1, 1:200:u2, 2:80:u3]", uris("a", null, null));
     }
 
     @Test(expected = IllegalStateException.class)
