@@ -1,12 +1,12 @@
 package capabilities.codeScanner
 
-import J.g
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import androidx.fragment.app.e_2
+import com.bf.app9cfed3.R
 import com.google.android.material.datepicker.l_2
+import com.google.zxing.client.android.BeepManager
 import com.journeyapps.barcodescanner.CaptureActivity
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import listeners.ToggleClickListener
@@ -17,7 +17,7 @@ class CustomCaptureActivity : CaptureActivity() {
     var cameraId = 0
     var torchEnabled: Boolean = false
     var isTorchOn: Boolean = false
-    lateinit var beepManager: g
+    lateinit var beepManager: BeepManager
 
     companion object {
         const val DEFAULT_CODE = 0
@@ -46,16 +46,14 @@ class CustomCaptureActivity : CaptureActivity() {
 
         barcodeScannerView = findViewById(R.id.zxing_barcode_scanner)
 
+        barcodeScannerView.initializeFromIntent(intent)
+
         // Enable auto focus, then switch the focus mode to continuous
         val cameraSettings = barcodeScannerView.barcodeView.cameraSettings
-        cameraSettings.b = true
-        cameraSettings.d = if (cameraSettings.c) 2 else 1
-        cameraSettings.c = true
-        cameraSettings.d = 2
+        cameraSettings.isAutoFocusEnabled = true
+        cameraSettings.isContinuousFocusEnabled = true
 
-        beepManager = g(this).apply { b = enableBeep }
-
-        barcodeScannerView.a(intent)
+        beepManager = BeepManager(this).apply { isBeepEnabled = enableBeep }
 
         val textView = findViewById<TextView>(R.id.zxing_status_view)
         textView.text = promptText
@@ -68,11 +66,7 @@ class CustomCaptureActivity : CaptureActivity() {
 
         // Start a single-shot decode with the wrapped result callback
         val callback = ScanResultCallback(this, enableBeep)
-        val barcodeView = barcodeScannerView.a
-        val wrappedCallback = e_2(barcodeScannerView, callback, 29, false)
-        barcodeView.R = 3
-        barcodeView.S = wrappedCallback
-        barcodeView.h()
+        barcodeScannerView.decodeSingle(callback)
     }
 
     private fun View.changeVisibility(isVisible: Boolean) {
@@ -85,11 +79,11 @@ class CustomCaptureActivity : CaptureActivity() {
 
     override fun onPause() {
         super.onPause()
-        barcodeScannerView.a.c()
+        barcodeScannerView.barcodeView.pause()
     }
 
     override fun onResume() {
         super.onResume()
-        barcodeScannerView.a.d()
+        barcodeScannerView.barcodeView.resume()
     }
 }
