@@ -9,7 +9,6 @@ import android.os.Looper
 import android.os.Message
 import android.view.View
 import com.bf.app9cfed3.R
-import com.google.android.material.datepicker.l_2
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.google.zxing.client.android.Intents
@@ -140,10 +139,5 @@ class CustomCaptureActivityTest {
         activity.decoded("second")
         assertEquals("first", shadowOf(activity).resultIntent.getStringExtra(Intents.Scan.RESULT))
         assertEquals(0, beeps)
-    }
-
-    @Test(expected = IllegalArgumentException::class)
-    fun unknownClickKindFails() {
-        l_2(3, open()).onClick(null)
     }
 }

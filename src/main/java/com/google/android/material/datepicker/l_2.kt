@@ -15,7 +15,6 @@ class l_2(private val kind: Int, private val activity: CustomCaptureActivity) : 
                 }
                 activity.isTorchOn = !activity.isTorchOn
             }
-            else -> throw IllegalArgumentException("No click listener of kind $kind")
         }
     }
 }
