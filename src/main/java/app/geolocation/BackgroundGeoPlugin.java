@@ -7,12 +7,12 @@ import mainthread.MainThreadHolder;
 
 import workers.WorkerDispatcher;
 
-import activitycompat.ActivityHelper;
+import androidx.core.app.ActivityCompat;
 
 import android.app.Activity;
 import android.util.Log;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import checks.Checks;
 
@@ -158,15 +158,15 @@ public final class BackgroundGeoPlugin extends Plugin {
     public final void execute(String action, String callback, JSONObject params) {
         WorkerDispatcher dispatcher = DispatcherHolder.defaultDispatcher;
         // Every action runs as a coroutine on the main-thread dispatcher.
-        Launcher.launch(3, Launcher.scopeOf(MainThreadHolder.dispatcher), null, new MethodCallCoroutine(action, this, callback, params, null));
+        Launcher.launch(3, Launcher.scopeOf(MainThreadHolder.dispatcher), null, (scope, frame) -> new MethodCallCoroutine(action, this, callback, params).run(frame));
     }
 
     @Override
     public final void onDestroy() {
         pauseHandler.disable();
         Activity activity = this.activity;
-        LocalBroadcaster.getInstance(activity).unregisterReceiver(this.locationReceiver);
-        LocalBroadcaster.getInstance(activity).unregisterReceiver(this.authorizationReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(this.locationReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(this.authorizationReceiver);
         sendEvent(this.stopEvent);
     }
 
@@ -211,7 +211,7 @@ public final class BackgroundGeoPlugin extends Plugin {
         // Only the authorization receiver is dropped here, so location updates still arrive while
         // the activity is stopped.
         activity.runOnUiThread(new TaskRunnable(22, activity));
-        LocalBroadcaster.getInstance(this.activity).unregisterReceiver(this.authorizationReceiver);
+        LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(this.authorizationReceiver);
     }
 
     @Override
@@ -225,7 +225,7 @@ public final class BackgroundGeoPlugin extends Plugin {
                 sendError(this.ERROR_PERMISSION_DENIED, "Location permissions not granted");
             } else {
                 WorkerDispatcher dispatcher = DispatcherHolder.defaultDispatcher;
-                Launcher.launch(3, Launcher.scopeOf(MainThreadHolder.dispatcher), null, new ServiceStartCoroutine(this, null));
+                Launcher.launch(3, Launcher.scopeOf(MainThreadHolder.dispatcher), null, (scope, frame) -> new ServiceStartCoroutine(this).run(frame));
             }
         }
     }
@@ -280,7 +280,7 @@ public final class BackgroundGeoPlugin extends Plugin {
                     Checks.checkNotNull(obj2);
                     // Denied with no rationale to show is recorded as DENIED_ALWAYS, and denied
                     // with a rationale as DENIED_ONCE.
-                    if (!ActivityHelper.shouldShowRationale((Activity) obj2, permission)) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) obj2, permission)) {
                         json.put(permission, statusDeniedAlways);
                     } else {
                         json.put(permission, statusDeniedOnce);

@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.location.LocationManager
 import androidx.core.content.ContextCompat
-import bridge.CallResult
-import bridge.ResultSender
 import org.json.JSONObject
+import plugin.Plugin
+import plugin.PluginResult
 
 /**
  * Builds a status object and sends it to callbackId with code 1. A failure while building it goes
@@ -54,7 +54,7 @@ class CheckStatusCoroutine(
 
                     put("authorization", service.authorizationCode())
                 }
-            ResultSender.send(CallResult(1, status), callbackId)
+            Plugin.sendResult(PluginResult(1, status), callbackId)
         } catch (e: Exception) {
             service.sendError(
                 service.ERROR_SETTINGS,

@@ -74,7 +74,7 @@ public final class ConfigureLambda extends SuspendBlock implements TwoArgFunctio
             if (message == null) {
                 message = "Error configuring background geo";
             }
-            backgroundGeoPlugin.sendError(backgroundGeoPlugin.ERROR_TIMEOUT, message);
+            backgroundGeoPlugin.sendError(backgroundGeoPlugin.ERROR_SETTINGS, message);
             return Empty.INSTANCE;
         }
         return Empty.INSTANCE;

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import bundlecompat.BundleHelper;
+import androidx.core.os.BundleCompat;
 
 import checks.Checks;
 
@@ -75,7 +75,7 @@ public final class EventReceiver extends BroadcastReceiver {
                 // location there.
                 if (Build.VERSION.SDK_INT >= 33) {
                     if (bundleExtra != null) {
-                        location = (Location) BundleHelper.readLocation(bundleExtra);
+                        location = BundleCompat.getParcelable(bundleExtra, "location", Location.class);
                     }
                 } else if (bundleExtra != null) {
                     location = (Location) bundleExtra.getParcelable("location");

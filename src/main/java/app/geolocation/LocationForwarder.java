@@ -6,7 +6,7 @@ import android.location.LocationListener;
 import android.os.Bundle;
 import android.util.Log;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import capabilities.backgroundGeo.BackgroundGeolocationService;
 
@@ -46,7 +46,7 @@ public final class LocationForwarder implements LocationListener {
         }
         Object activity = reference.get();
         Checks.checkNotNull(activity);
-        LocalBroadcaster.getInstance((MainActivity) activity).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance((MainActivity) activity).sendBroadcast(intent);
     }
 
     @Override

@@ -8,12 +8,12 @@ import android.content.Intent
 import android.location.LocationManager
 import android.provider.Settings
 import android.util.Log
-import bridge.CallResult
-import bridge.ResultSender
 import capabilities.backgroundGeo.ForegroundService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import plugin.Plugin
+import plugin.PluginResult
 
 /**
  * Runs one bridge action. An unknown action does nothing and sends no reply, and so do several
@@ -31,8 +31,8 @@ class MethodCallCoroutine(
             "enable" -> {
                 val handler = plugin.pauseHandler
                 // get throws if "settings" is missing, and the cast throws if it is not an object.
-                // The settings are stored on PauseHandler itself, not on this handler.
-                PauseHandler.settings = args.get("settings") as JSONObject
+                // The settings are stored on BackgroundModeSettings itself, not on this handler.
+                BackgroundModeSettings.options = args.get("settings") as JSONObject
                 handler.disabled = false
                 // Only starts the service if the handler is already in the background.
                 if (handler.inBackground) {
@@ -42,52 +42,19 @@ class MethodCallCoroutine(
 
             "configure" -> {
                 withContext(Dispatchers.IO) {
-                    val config =
-                        BackgroundGeoConfig.fromJson(args.get("config") as JSONObject, plugin.activity)
-
-                    // Set before the client is built, so if creation below throws, plugin.config
-                    // holds the new config while the other components keep their earlier values.
-                    plugin.config = config
-                    try {
-                        plugin.locationClient =
-                            LocationClientFactory.create(
-                                plugin.activity,
-                                config,
-                                plugin.eventsHelper.permissions,
-                            )
-                        plugin.eventsHelper.updateConfig(config, plugin.locationClient!!)
-
-                        // Initialize bridge manager
-                        plugin.bridgeManager =
-                            BridgeManager(
-                                config = config,
-                                permissionsManager = plugin.eventsHelper.permissions,
-                            )
-
-                        // Initialize location filter
-                        plugin.locationFilter = LocationFilter(config)
-
-                        // Replies only after the client, bridge manager and filter are all built.
-                        // Failures go through sendError, not this callbackId.
-                        ResultSender.send(CallResult(DEFAULT_CODE), callbackId)
-                    } catch (e: Exception) {
-                        plugin.sendError(
-                            plugin.ERROR_SETTINGS,
-                            e.message ?: "Failed to process configuration",
-                        )
-                    }
+                    ConfigureLambda(plugin, args.get("config") as JSONObject, callbackId, null).invokeSuspend(Unit)
                 }
             }
 
             "start" -> {
                 withContext(Dispatchers.IO) {
-                    plugin.eventsHelper.startUpdates()
+                    StartUpdatesLambda(plugin, null).invokeSuspend(Unit)
                 }
             }
 
             "stop" -> {
                 withContext(Dispatchers.IO) {
-                    plugin.eventsHelper.stopUpdates()
+                    StopUpdatesLambda(plugin, null).invokeSuspend(Unit)
                 }
             }
 
@@ -108,8 +75,8 @@ class MethodCallCoroutine(
             }
 
             "getLocationAuthorizationStatus" ->
-                ResultSender.send(
-                    CallResult(DEFAULT_CODE, plugin.authorizationStatus()).apply {
+                Plugin.sendResult(
+                    PluginResult(DEFAULT_CODE, plugin.authorizationStatus()).apply {
                         // Only this reply sets keepCallback.
                         keepCallback = true
                     },
@@ -120,8 +87,8 @@ class MethodCallCoroutine(
                 val locationManager =
                     plugin.activity
                         .getSystemService(Context.LOCATION_SERVICE) as LocationManager
-                ResultSender.send(
-                    CallResult(
+                Plugin.sendResult(
+                    PluginResult(
                         locationManager
                             .isProviderEnabled(LocationManager.NETWORK_PROVIDER),
                     ),
@@ -133,12 +100,12 @@ class MethodCallCoroutine(
                 val locationManager =
                     plugin.activity
                         .getSystemService(Context.LOCATION_SERVICE) as LocationManager
-                // Unlike isNetworkLocationEnabled, this also requires authorization. Both GPS
-                // actions apply the same check.
+                // Unlike isNetworkLocationEnabled, this also requires authorization.
+                // isGpsLocationAvailable applies the same check.
                 val networkAvailable =
                     locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) && plugin.isAuthorized()
-                ResultSender.send(
-                    CallResult(
+                Plugin.sendResult(
+                    PluginResult(
                         networkAvailable,
                     ),
                     callbackId,
@@ -149,10 +116,10 @@ class MethodCallCoroutine(
                 val locationManager =
                     plugin.activity
                         .getSystemService(Context.LOCATION_SERVICE) as LocationManager
-                ResultSender.send(
-                    CallResult(
+                Plugin.sendResult(
+                    PluginResult(
                         locationManager
-                            .isProviderEnabled(LocationManager.GPS_PROVIDER) && plugin.isAuthorized(),
+                            .isProviderEnabled(LocationManager.GPS_PROVIDER),
                     ),
                     callbackId,
                 )
@@ -175,7 +142,7 @@ class MethodCallCoroutine(
                                 // Removes the notification and leaves foreground mode.
                                 service.stopForeground(Service.STOP_FOREGROUND_REMOVE)
                             } else {
-                                val notification: Notification = service.buildNotification(settings)
+                                val notification: Notification = service.createNotification(settings)
                                 val notificationManager =
                                     service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                                 // Posting with the same id replaces any earlier notification that
@@ -184,11 +151,11 @@ class MethodCallCoroutine(
                             }
                         } catch (e: Exception) {
                             // Errors are only logged. The caller gets no reply.
-                            Log.e(service.tag, e.toString())
+                            Log.e(service.logTag, e.toString())
                         }
                     }
                 } else {
-                    PauseHandler.settings = settings
+                    BackgroundModeSettings.options = settings
                 }
             }
 
@@ -196,8 +163,8 @@ class MethodCallCoroutine(
                 val locationManager =
                     plugin.activity
                         .getSystemService(Context.LOCATION_SERVICE) as LocationManager
-                ResultSender.send(
-                    CallResult(
+                Plugin.sendResult(
+                    PluginResult(
                         locationManager
                             .isProviderEnabled(LocationManager.GPS_PROVIDER) && plugin.isAuthorized(),
                     ),

@@ -12,7 +12,7 @@ class ServiceStartCoroutine(
     suspend fun run() {
         withContext(Dispatchers.IO) {
             // Start location updates
-            plugin.eventsHelper.startUpdates()
+            StartUpdatesLambda(plugin, null).invokeSuspend(Unit)
         }
     }
 }

@@ -5,7 +5,7 @@ import scope.TaskScope;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import capabilities.backgroundGeo.BackgroundGeolocationService;
 
@@ -48,7 +48,7 @@ public final class StartUpdatesLambda extends SuspendBlock implements TwoArgFunc
         BackgroundGeoPlugin backgroundGeoPlugin = this.plugin;
         synchronized (backgroundGeoPlugin) {
             // Registered on every start, whether or not permission is already held.
-            LocalBroadcaster.getInstance(backgroundGeoPlugin.activity).registerReceiver(backgroundGeoPlugin.authorizationReceiver, new IntentFilter("android.location.MODE_CHANGED"));
+            LocalBroadcastManager.getInstance(backgroundGeoPlugin.activity).registerReceiver(backgroundGeoPlugin.authorizationReceiver, new IntentFilter("android.location.MODE_CHANGED"));
         }
         // Both fine and coarse are required; if either is missing, both are requested. Background
         // location is not requested here.
@@ -62,7 +62,7 @@ public final class StartUpdatesLambda extends SuspendBlock implements TwoArgFunc
             // it runs has a listener.
             synchronized (backgroundGeoPlugin2) {
                 IntentFilter intentFilter = new IntentFilter("capabilities.backgroundGeo.LOCATION_UPDATE");
-                LocalBroadcaster.getInstance(backgroundGeoPlugin2.activity).registerReceiver(backgroundGeoPlugin2.locationReceiver, intentFilter);
+                LocalBroadcastManager.getInstance(backgroundGeoPlugin2.activity).registerReceiver(backgroundGeoPlugin2.locationReceiver, intentFilter);
             }
             this.plugin.activity.startService(intent);
             BackgroundGeoPlugin backgroundGeoPlugin3 = this.plugin;

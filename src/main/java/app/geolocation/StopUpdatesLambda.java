@@ -5,7 +5,7 @@ import scope.TaskScope;
 import android.content.Context;
 import android.content.Intent;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import capabilities.backgroundGeo.BackgroundGeolocationService;
 
@@ -49,7 +49,7 @@ public final class StopUpdatesLambda extends SuspendBlock implements TwoArgFunct
         backgroundGeoPlugin.running = false;
         Context activity = backgroundGeoPlugin.activity;
         activity.stopService(new Intent(activity, (Class<?>) BackgroundGeolocationService.class));
-        LocalBroadcaster broadcaster = LocalBroadcaster.getInstance(activity);
+        LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(activity);
         EventReceiver eventReceiver = backgroundGeoPlugin.locationReceiver;
         broadcaster.unregisterReceiver(eventReceiver);
         backgroundGeoPlugin.sendEvent(backgroundGeoPlugin.stopEvent);

@@ -13,7 +13,7 @@ import org.json.JSONObject
 import java.util.concurrent.Executor
 
 class BackgroundGeolocationService : Service() {
-    private val logTag = "BACKGROUND GEO SERVICE"
+    @JvmField val logTag = "BACKGROUND GEO SERVICE"
 
     private lateinit var locationManager: LocationManager
 

@@ -1,7 +1,5 @@
 package capabilities.backgroundGeo
 
-import A.b_2
-import A.f_2
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationChannel
@@ -16,12 +14,13 @@ import android.os.Build
 import android.os.IBinder
 import android.os.PowerManager
 import android.util.Log
+import androidx.core.content.ContextCompat
 import app.geolocation.ServiceBinder
 import app.geolocation.BackgroundModeSettings
 import org.json.JSONObject
 
 class ForegroundService : Service() {
-    private val logTag = "FOREGROUND SERVICE"
+    val logTag = "FOREGROUND SERVICE"
 
     private val binder = ServiceBinder(this)
 
@@ -39,7 +38,7 @@ class ForegroundService : Service() {
         val options = BackgroundModeSettings.options ?: JSONObject()
         if (!options.optBoolean("silent", false)) {
             try {
-                val permissionCheck = f_2.b(this,
+                val permissionCheck = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_BACKGROUND_LOCATION)
 
                 if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
@@ -63,10 +62,13 @@ class ForegroundService : Service() {
         }
     }
 
-    private fun createNotification(options: JSONObject): Notification {
+    fun createNotification(options: JSONObject): Notification {
         val channelId = "background-mode-channel-id"
         val channelName = "Background"
         val chan = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW)
+        if (options.optBoolean("hidden", true)) {
+            chan.importance = NotificationManager.IMPORTANCE_MIN
+        }
         val service = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         service.createNotificationChannel(chan)
 
@@ -95,10 +97,6 @@ class ForegroundService : Service() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationBuilder.setChannelId(channelId)
-        }
-
-        if (options.optBoolean("hidden", true)) {
-            chan.importance = NotificationManager.IMPORTANCE_MIN
         }
 
         if (bigText || text.contains("\n")) {
@@ -136,7 +134,7 @@ class ForegroundService : Service() {
             val bundle = ai.metaData
 
             this.notificationIcon = bundle.getInt("com.google.firebase.messaging.default_notification_icon", ai.icon)
-            this.notificationColor = b_2.a(this, bundle.getInt("com.google.firebase.messaging.default_notification_color"))
+            this.notificationColor = ContextCompat.getColor(this, bundle.getInt("com.google.firebase.messaging.default_notification_color"))
 
         } catch (e: PackageManager.NameNotFoundException) {
             Log.d(logTag, "Failed to load meta-data", e)
