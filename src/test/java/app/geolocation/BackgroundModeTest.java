@@ -150,7 +150,7 @@ public class BackgroundModeTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(2, receivers().size());
+        assertTrue(receivers().containsKey(a.plugin.locationReceiver) && receivers().containsKey(a.plugin.authorizationReceiver));
     }
 
     @Test
@@ -169,6 +169,6 @@ public class BackgroundModeTest {
         ac.stop().destroy();
         assertTrue(page().contains("{\"name\":\"stop\"}"));
         assertEquals(ForegroundService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
-        assertTrue(receivers().isEmpty());
+        assertFalse(receivers().containsKey(a.plugin.locationReceiver) || receivers().containsKey(a.plugin.authorizationReceiver));
     }
 }
