@@ -8,14 +8,11 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Looper;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import app.geolocation.PageTestBase;
 
 import capabilities.backgroundGeo.BackgroundGeolocationService;
 
 import java.util.Arrays;
-import java.util.Objects;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,8 +52,7 @@ public class LocationUpdatesExample extends PageTestBase {
         device.setLocationEnabled(false);
         show("device: location mode off (the system's broadcast)");
         device.setLocationEnabled(true);
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("android.location.MODE_CHANGED"));
-        show("device: location mode on, its MODE_CHANGED delivered through LocalBroadcastManager");
+        show("device: location mode on (the system's broadcast)");
         page("stop", "sp1", "{}");
         System.out.println("host: stopped service " + host.getNextStoppedService());
         service.destroy();
@@ -101,15 +97,18 @@ public class LocationUpdatesExample extends PageTestBase {
         show("page: " + action + "(\"" + callbackId + "\", " + args + ")");
     }
 
-    /** Prints what the page got since the last look, waiting a little for work on other threads. */
+    /**
+     * Prints what the page got since the last look, waiting a little for work on other threads. Each
+     * call of the page is a new string, so one with the same text as the last still shows.
+     */
     private void show(String what) throws InterruptedException {
         String now = last;
-        for (int i = 0; i < 50 && Objects.equals(now, last); i++) {
+        for (int i = 0; i < 50 && now == last; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             now = shadowOf(activity.webView).getLastEvaluatedJavascript();
         }
-        System.out.println(what + "\n    page <- " + (Objects.equals(now, last) ? "(nothing)" : now));
+        System.out.println(what + "\n    page <- " + (now == last ? "(nothing)" : now));
         last = now;
     }
 }

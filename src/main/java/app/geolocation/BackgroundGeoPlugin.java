@@ -166,7 +166,11 @@ public final class BackgroundGeoPlugin extends Plugin {
         pauseHandler.disable();
         Activity activity = this.activity;
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(this.locationReceiver);
-        LocalBroadcastManager.getInstance(activity).unregisterReceiver(this.authorizationReceiver);
+        try {
+            activity.unregisterReceiver(this.authorizationReceiver);
+        } catch (IllegalArgumentException e) {
+            Log.e("BACKGROUND GEO", "Error unregistering authorization receiver: " + e.getMessage());
+        }
         sendEvent(this.stopEvent);
     }
 
@@ -211,7 +215,11 @@ public final class BackgroundGeoPlugin extends Plugin {
         // Only the authorization receiver is dropped here, so location updates still arrive while
         // the activity is stopped.
         activity.runOnUiThread(new TaskRunnable(22, activity));
-        LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(this.authorizationReceiver);
+        try {
+            this.activity.unregisterReceiver(this.authorizationReceiver);
+        } catch (IllegalArgumentException e) {
+            Log.e("BACKGROUND GEO", "Error unregistering authorization receiver: " + e.getMessage());
+        }
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class StartUpdatesLambda extends SuspendBlock implements TwoArgFunc
         BackgroundGeoPlugin backgroundGeoPlugin = this.plugin;
         synchronized (backgroundGeoPlugin) {
             // Registered on every start, whether or not permission is already held.
-            LocalBroadcastManager.getInstance(backgroundGeoPlugin.activity).registerReceiver(backgroundGeoPlugin.authorizationReceiver, new IntentFilter("android.location.MODE_CHANGED"));
+            backgroundGeoPlugin.activity.registerReceiver(backgroundGeoPlugin.authorizationReceiver, new IntentFilter("android.location.MODE_CHANGED"));
         }
         // Both fine and coarse are required; if either is missing, both are requested. Background
         // location is not requested here.

@@ -67,6 +67,11 @@ public class BackgroundModeTest {
         return ReflectionHelpers.getField(LocalBroadcastManager.getInstance(a), "mReceivers");
     }
 
+    // The host's own list: the authorization receiver listens for the system's MODE_CHANGED.
+    boolean hostHasAuthorizationReceiver() {
+        return app.getReceiversForIntent(new Intent("android.location.MODE_CHANGED")).contains(a.plugin.authorizationReceiver);
+    }
+
     @Test
     public void pauseBindsAndStartsTheServiceInTheForeground() throws Exception {
         call("enable", TRIP);
@@ -150,7 +155,7 @@ public class BackgroundModeTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(receivers().containsKey(a.plugin.locationReceiver) && receivers().containsKey(a.plugin.authorizationReceiver));
+        assertTrue(receivers().containsKey(a.plugin.locationReceiver) && hostHasAuthorizationReceiver());
     }
 
     @Test
@@ -158,7 +163,7 @@ public class BackgroundModeTest {
         startUpdates();
         ac.pause().stop();
         assertTrue(receivers().containsKey(a.plugin.locationReceiver));
-        assertFalse(receivers().containsKey(a.plugin.authorizationReceiver));
+        assertFalse(hostHasAuthorizationReceiver());
     }
 
     @Test
@@ -169,6 +174,12 @@ public class BackgroundModeTest {
         ac.stop().destroy();
         assertTrue(page().contains("{\"name\":\"stop\"}"));
         assertEquals(ForegroundService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
-        assertFalse(receivers().containsKey(a.plugin.locationReceiver) || receivers().containsKey(a.plugin.authorizationReceiver));
+        assertFalse(receivers().containsKey(a.plugin.locationReceiver) || hostHasAuthorizationReceiver());
+    }
+
+    @Test
+    public void stopAndDestroyWithoutStartDoNotThrowAndDestroyStillSendsStop() throws Exception {
+        ac.pause().stop().destroy();
+        assertTrue(page().contains("{\"name\":\"stop\"}"));
     }
 }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.location.Location;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import capabilities.backgroundGeo.BackgroundGeolocationService;
 
 import java.util.Arrays;
@@ -68,7 +66,7 @@ public class GeoUpdatesTest extends PageTestBase {
         device.simulateLocation(location);
         assertEquals("window.onPluginResult(\"ev\",1,{\"name\":\"location\",\"payload\":{\"latitude\":52.5,\"longitude\":13.25,"
                 + "\"accuracy\":8,\"altitude\":34,\"speed\":1.5,\"heading\":90,\"time\":1700000000000}},true)", page("location"));
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("android.location.MODE_CHANGED"));
+        device.setLocationEnabled(false);
         assertEquals("window.onPluginResult(\"ev\",1,{\"name\":\"authorization\",\"payload\":2},true)", page("authorization"));
     }
 
