@@ -120,6 +120,6 @@ class BackgroundGeolocationService : Service() {
             Log.e(logTag, "Error starting service: ${e.message}")
         }
 
-        return START_STICKY
+        return START_REDELIVER_INTENT
     }
 }

@@ -3,6 +3,7 @@ package app.geolocation;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.location.Location;
 
@@ -13,6 +14,7 @@ import java.util.Arrays;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -68,6 +70,18 @@ public class GeoUpdatesTest extends PageTestBase {
                 + "\"accuracy\":8,\"altitude\":34,\"speed\":1.5,\"heading\":90,\"time\":1700000000000}},true)", page("location"));
         device.setLocationEnabled(false);
         assertEquals("window.onPluginResult(\"ev\",1,{\"name\":\"authorization\",\"payload\":2},true)", page("authorization"));
+    }
+
+    @Test
+    public void aServiceTheSystemRestartsAfterItsProcessDiedAsksForUpdatesAgain() throws Exception {
+        Intent started = new Intent(activity, BackgroundGeolocationService.class).putExtra("options", startGranted());
+        ServiceController<BackgroundGeolocationService> first = Robolectric.buildService(BackgroundGeolocationService.class, started).create();
+        int mode = first.get().onStartCommand(started, 0, 1);
+        first.destroy();
+        // As the system does: a new service gets the last intent again, or null if the mode keeps none.
+        BackgroundGeolocationService restarted = Robolectric.buildService(BackgroundGeolocationService.class).create().get();
+        restarted.onStartCommand(mode == Service.START_REDELIVER_INTENT ? started : null, 0, 1);
+        assertEquals("[Request[@+1m0s0ms BALANCED, minUpdateDistance=500.0]]", device.getLocationRequests("fused").toString());
     }
 
     @Test
