@@ -1,12 +1,5 @@
 package app.geolocation;
 
-import scope.DispatcherHolder;
-import scope.Launcher;
-
-import mainthread.MainThreadHolder;
-
-import workers.WorkerDispatcher;
-
 import androidx.core.app.ActivityCompat;
 
 import android.app.Activity;
@@ -14,11 +7,17 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import checks.Checks;
-
 import com.bf.app9cfed3.MainActivity;
 
 import java.lang.ref.Reference;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,7 +81,7 @@ public final class BackgroundGeoPlugin extends Plugin {
         super(0);
         try {
             Object activity = Plugin.activityRef.get();
-            Checks.checkNotNull(activity);
+            Intrinsics.checkNotNull(activity);
             this.activity = (Activity) activity;
             this.options = new JSONObject().put("distanceFilter", 500).put("interval", 60000).put("desiredAccuracy", 3).put("fastestInterval", 120000);
         } catch (Throwable thrown) {
@@ -98,13 +97,13 @@ public final class BackgroundGeoPlugin extends Plugin {
      * 60000, a later 30000 wins, and a later 90000 leaves 30000.
      */
     public static final void applyOptions(BackgroundGeoPlugin pluginA, JSONObject config) throws JSONException {
-        Checks.checkNotNull(config);
+        Intrinsics.checkNotNull(config);
         JSONObject options = pluginA.options;
         if (config.has("distanceFilter")) {
             if (pluginA.minDistanceFilter != null) {
                 int value = config.getInt("distanceFilter");
                 Integer minDistanceFilter = pluginA.minDistanceFilter;
-                Checks.checkNotNull(minDistanceFilter);
+                Intrinsics.checkNotNull(minDistanceFilter);
                 if (value < minDistanceFilter) {
                     pluginA.minDistanceFilter = config.getInt("distanceFilter");
                 }
@@ -117,7 +116,7 @@ public final class BackgroundGeoPlugin extends Plugin {
             if (pluginA.minInterval != null) {
                 int value = config.getInt("interval");
                 Integer minInterval = pluginA.minInterval;
-                Checks.checkNotNull(minInterval);
+                Intrinsics.checkNotNull(minInterval);
                 if (value < minInterval) {
                     pluginA.minInterval = config.getInt("interval");
                 }
@@ -130,7 +129,7 @@ public final class BackgroundGeoPlugin extends Plugin {
             if (pluginA.maxAccuracy != null) {
                 int value = config.getInt("desiredAccuracy");
                 Integer maxAccuracy = pluginA.maxAccuracy;
-                Checks.checkNotNull(maxAccuracy);
+                Intrinsics.checkNotNull(maxAccuracy);
                 if (value > maxAccuracy) {
                     pluginA.maxAccuracy = config.getInt("desiredAccuracy");
                 }
@@ -143,7 +142,7 @@ public final class BackgroundGeoPlugin extends Plugin {
             if (pluginA.minFastestInterval != null) {
                 int value = config.getInt("fastestInterval");
                 Integer minFastestInterval = pluginA.minFastestInterval;
-                Checks.checkNotNull(minFastestInterval);
+                Intrinsics.checkNotNull(minFastestInterval);
                 if (value < minFastestInterval) {
                     pluginA.minFastestInterval = config.getInt("fastestInterval");
                 }
@@ -156,9 +155,8 @@ public final class BackgroundGeoPlugin extends Plugin {
 
     @Override
     public final void execute(String action, String callback, JSONObject params) {
-        WorkerDispatcher dispatcher = DispatcherHolder.defaultDispatcher;
         // Every action runs as a coroutine on the main-thread dispatcher.
-        Launcher.launch(3, Launcher.scopeOf(MainThreadHolder.dispatcher), null, (scope, frame) -> new MethodCallCoroutine(action, this, callback, params).run(frame));
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new MethodCallCoroutine(action, this, callback, params).run(continuation));
     }
 
     @Override
@@ -186,7 +184,7 @@ public final class BackgroundGeoPlugin extends Plugin {
                 backgroundModeSettings.enable();
             } finally {
                 Object obj = Plugin.activityRef.get();
-                Checks.checkNotNull(obj);
+                Intrinsics.checkNotNull(obj);
                 Activity activity = (Activity) obj;
                 activity.runOnUiThread(new TaskRunnable(22, activity));
             }
@@ -210,7 +208,7 @@ public final class BackgroundGeoPlugin extends Plugin {
     @Override
     public final void onStop() {
         Object obj = Plugin.activityRef.get();
-        Checks.checkNotNull(obj);
+        Intrinsics.checkNotNull(obj);
         Activity activity = (Activity) obj;
         // Only the authorization receiver is dropped here, so location updates still arrive while
         // the activity is stopped.
@@ -224,16 +222,15 @@ public final class BackgroundGeoPlugin extends Plugin {
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Checks.checkParameter(permissions, "permissions");
-        Checks.checkParameter(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         if (requestCode == 1) {
             // No results at all counts as denied, and only the first result is checked; 0 is
             // PERMISSION_GRANTED. Code 1 matches the request in StartUpdatesLambda.
             if (!(!(grantResults.length == 0)) || grantResults[0] != 0) {
                 sendError(this.ERROR_PERMISSION_DENIED, "Location permissions not granted");
             } else {
-                WorkerDispatcher dispatcher = DispatcherHolder.defaultDispatcher;
-                Launcher.launch(3, Launcher.scopeOf(MainThreadHolder.dispatcher), null, (scope, frame) -> new ServiceStartCoroutine(this).run(frame));
+                        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new ServiceStartCoroutine(this).run(continuation));
             }
         }
     }
@@ -243,17 +240,17 @@ public final class BackgroundGeoPlugin extends Plugin {
         int code;
         int denied;
         String status = authorizationStatus();
-        if (Checks.areEqual(status, statusGranted)) {
+        if (Intrinsics.areEqual(status, statusGranted)) {
             code = 1;
-        } else if (Checks.areEqual(status, statusWhenInUse)) {
+        } else if (Intrinsics.areEqual(status, statusWhenInUse)) {
             code = 2;
         } else {
-            if (Checks.areEqual(status, statusDeniedAlways)) {
+            if (Intrinsics.areEqual(status, statusDeniedAlways)) {
                 denied = 1;
             } else {
-                denied = Checks.areEqual(status, statusDeniedOnce) ? 1 : 0;
+                denied = Intrinsics.areEqual(status, statusDeniedOnce) ? 1 : 0;
             }
-            if (denied != 0 || !Checks.areEqual(status, statusNotRequested)) {
+            if (denied != 0 || !Intrinsics.areEqual(status, statusNotRequested)) {
                 code = 0;
             } else {
                 code = 99;
@@ -271,21 +268,21 @@ public final class BackgroundGeoPlugin extends Plugin {
         try {
             JSONObject json = new JSONObject();
             for (String permission : permissions) {
-                Checks.checkParameter(permission, "permission");
+                Intrinsics.checkNotNullParameter(permission, "permission");
                 Reference reference = RootHolder.rootActivityRef;
                 if (reference == null) {
-                    Checks.throwUninitialized("_rootActivityRef");
+                    Intrinsics.throwUninitializedPropertyAccessException("_rootActivityRef");
                     throw null;
                 }
                 Object obj = reference.get();
-                Checks.checkNotNull(obj);
+                Intrinsics.checkNotNull(obj);
                 // The permission is checked on the root activity, while the rationale below is
                 // asked of Plugin.activityRef; both must be set.
                 if (((MainActivity) obj).checkSelfPermission(permission) == 0) {
                     json.put(permission, statusGranted);
                 } else {
                     Object obj2 = Plugin.activityRef.get();
-                    Checks.checkNotNull(obj2);
+                    Intrinsics.checkNotNull(obj2);
                     // Denied with no rationale to show is recorded as DENIED_ALWAYS, and denied
                     // with a rationale as DENIED_ONCE.
                     if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) obj2, permission)) {
@@ -341,7 +338,7 @@ public final class BackgroundGeoPlugin extends Plugin {
             PluginResult result = new PluginResult(9, json);
             result.keepCallback = true;
             String callback = callbackId;
-            Checks.checkNotNull(callback);
+            Intrinsics.checkNotNull(callback);
             Plugin.sendResult(result, callback);
         } catch (JSONException e) {
             Log.e("BACKGROUND GEO", "Error sending error: " + e.getMessage());
@@ -361,7 +358,7 @@ public final class BackgroundGeoPlugin extends Plugin {
             PluginResult result = new PluginResult(1, json);
             result.keepCallback = true;
             String callback = callbackId;
-            Checks.checkNotNull(callback);
+            Intrinsics.checkNotNull(callback);
             Plugin.sendResult(result, callback);
         } catch (Exception e) {
             Log.e("BACKGROUND GEO", "Error sending " + str + " event: " + e.getMessage());

@@ -1,21 +1,16 @@
 package app.geolocation;
 
-import scope.TaskScope;
-
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
 import capabilities.backgroundGeo.BackgroundGeolocationService;
 
-import continuation.ContinuationFrame;
-
-import core.Empty;
-import core.ResultChecks;
-
-import functions.TwoArgFunction;
-
-import lambdas.SuspendBlock;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,27 +22,27 @@ import plugin.PluginResult;
  * Coroutine body for a configure call. It merges config into the plugin's options and, if updates
  * are running, hands the new options to the service.
  */
-public final class ConfigureLambda extends SuspendBlock implements TwoArgFunction {
+public final class ConfigureLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String callbackId;
     public final JSONObject config;
     public final BackgroundGeoPlugin plugin;
 
-    public ConfigureLambda(BackgroundGeoPlugin plugin, JSONObject config, String callbackId, ContinuationFrame frame) {
-        super(2, frame);
+    public ConfigureLambda(BackgroundGeoPlugin plugin, JSONObject config, String callbackId, Continuation completion) {
+        super(2, completion);
         this.plugin = plugin;
         this.config = config;
         this.callbackId = callbackId;
     }
 
     @Override
-    public final ContinuationFrame create(ContinuationFrame frame, Object obj) {
-        return new ConfigureLambda(this.plugin, this.config, this.callbackId, frame);
+    public final Continuation create(Object value, Continuation<?> completion) {
+        return new ConfigureLambda(this.plugin, this.config, this.callbackId, completion);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Each call builds a fresh instance bound to the given frame and runs it at once.
-        return ((ConfigureLambda) create((ContinuationFrame) obj2, (TaskScope) obj)).invokeSuspend(Empty.INSTANCE);
+        return ((ConfigureLambda) create(obj, (Continuation<?>) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -55,7 +50,7 @@ public final class ConfigureLambda extends SuspendBlock implements TwoArgFunctio
         Throwable error;
         int defaultCode = BackgroundGeoPlugin.DEFAULT_CODE;
         BackgroundGeoPlugin backgroundGeoPlugin = plugin;
-        ResultChecks.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         try {
             BackgroundGeoPlugin.applyOptions(backgroundGeoPlugin, config);
             Context activity = backgroundGeoPlugin.activity;
@@ -75,8 +70,8 @@ public final class ConfigureLambda extends SuspendBlock implements TwoArgFunctio
                 message = "Error configuring background geo";
             }
             backgroundGeoPlugin.sendError(backgroundGeoPlugin.ERROR_SETTINGS, message);
-            return Empty.INSTANCE;
+            return Unit.INSTANCE;
         }
-        return Empty.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

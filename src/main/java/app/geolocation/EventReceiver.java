@@ -10,7 +10,7 @@ import android.util.Log;
 
 import androidx.core.os.BundleCompat;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,8 +37,8 @@ public final class EventReceiver extends BroadcastReceiver {
         Bundle bundleExtra;
         switch (kind) {
             case 0:
-                Checks.checkParameter(context, "context");
-                Checks.checkParameter(intent, "intent");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(intent, "intent");
                 BackgroundGeoPlugin backgroundGeoPlugin = plugin;
                 Log.i("BACKGROUND GEO", "Authorization has changed");
                 String str = backgroundGeoPlugin.authorizationEvent;
@@ -53,7 +53,7 @@ public final class EventReceiver extends BroadcastReceiver {
                         // Kept so the same callback can receive later events.
                         result.keepCallback = true;
                         String callbackId = backgroundGeoPlugin.callbackId;
-                        Checks.checkNotNull(callbackId);
+                        Intrinsics.checkNotNull(callbackId);
                         Plugin.sendResult(result, callbackId);
                         return;
                     } catch (JSONException e) {
@@ -111,7 +111,7 @@ public final class EventReceiver extends BroadcastReceiver {
                         PluginResult result = new PluginResult(1, event);
                         result.keepCallback = true;
                         String callbackId = backgroundGeoPlugin2.callbackId;
-                        Checks.checkNotNull(callbackId);
+                        Intrinsics.checkNotNull(callbackId);
                         Plugin.sendResult(result, callbackId);
                         return;
                     } catch (Exception e) {

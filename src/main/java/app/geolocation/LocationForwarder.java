@@ -10,11 +10,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import capabilities.backgroundGeo.BackgroundGeolocationService;
 
-import checks.Checks;
-
 import com.bf.app9cfed3.MainActivity;
 
 import java.lang.ref.Reference;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import root.RootHolder;
 
@@ -31,7 +31,7 @@ public final class LocationForwarder implements LocationListener {
 
     @Override
     public final void onLocationChanged(Location location) {
-        Checks.checkParameter(location, "location");
+        Intrinsics.checkNotNullParameter(location, "location");
         Bundle bundle = new Bundle();
         bundle.putParcelable("location", location);
         Intent intent = new Intent("capabilities.backgroundGeo.LOCATION_UPDATE");
@@ -41,23 +41,23 @@ public final class LocationForwarder implements LocationListener {
         // The broadcast goes out through the root activity; if that reference was never set, this
         // throws.
         if (reference == null) {
-            Checks.throwUninitialized("_rootActivityRef");
+            Intrinsics.throwUninitializedPropertyAccessException("_rootActivityRef");
             throw null;
         }
         Object activity = reference.get();
-        Checks.checkNotNull(activity);
+        Intrinsics.checkNotNull(activity);
         LocalBroadcastManager.getInstance((MainActivity) activity).sendBroadcast(intent);
     }
 
     @Override
     public final void onProviderDisabled(String provider) {
-        Checks.checkParameter(provider, "provider");
+        Intrinsics.checkNotNullParameter(provider, "provider");
         Log.d(service.logTag, "Provider disabled: ".concat(provider));
     }
 
     @Override
     public final void onProviderEnabled(String provider) {
-        Checks.checkParameter(provider, "provider");
+        Intrinsics.checkNotNullParameter(provider, "provider");
         Log.d(service.logTag, "Provider enabled: ".concat(provider));
     }
 }

@@ -1,7 +1,5 @@
 package app.geolocation;
 
-import scope.TaskScope;
-
 import android.content.Intent;
 import android.content.IntentFilter;
 
@@ -9,14 +7,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import capabilities.backgroundGeo.BackgroundGeolocationService;
 
-import continuation.ContinuationFrame;
-
-import core.Empty;
-import core.ResultChecks;
-
-import functions.TwoArgFunction;
-
-import lambdas.SuspendBlock;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import permissions.Permissions;
 
@@ -24,27 +19,27 @@ import permissions.Permissions;
  * Registers for location-mode changes and then either asks for permissions or starts the service.
  * The request uses code 1, which onRequestPermissionsResult answers.
  */
-public final class StartUpdatesLambda extends SuspendBlock implements TwoArgFunction {
+public final class StartUpdatesLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BackgroundGeoPlugin plugin;
 
-    public StartUpdatesLambda(BackgroundGeoPlugin plugin, ContinuationFrame frame) {
-        super(2, frame);
+    public StartUpdatesLambda(BackgroundGeoPlugin plugin, Continuation completion) {
+        super(2, completion);
         this.plugin = plugin;
     }
 
     @Override
-    public final ContinuationFrame create(ContinuationFrame frame, Object obj) {
-        return new StartUpdatesLambda(this.plugin, frame);
+    public final Continuation create(Object value, Continuation<?> completion) {
+        return new StartUpdatesLambda(this.plugin, completion);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((StartUpdatesLambda) create((ContinuationFrame) obj2, (TaskScope) obj)).invokeSuspend(Empty.INSTANCE);
+        return ((StartUpdatesLambda) create(obj, (Continuation<?>) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultChecks.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         BackgroundGeoPlugin backgroundGeoPlugin = this.plugin;
         synchronized (backgroundGeoPlugin) {
             // Registered on every start, whether or not permission is already held.
@@ -55,7 +50,7 @@ public final class StartUpdatesLambda extends SuspendBlock implements TwoArgFunc
         if (!Permissions.hasPermission("android.permission.ACCESS_FINE_LOCATION") || !Permissions.hasPermission("android.permission.ACCESS_COARSE_LOCATION")) {
             Permissions.requestPermissions(this.plugin, 1, new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"});
         } else {
-            Intent intent = new Intent(this.plugin.activity, (Class<?>) BackgroundGeolocationService.class);
+            Intent intent = new Intent(this.plugin.activity, BackgroundGeolocationService.class);
             intent.putExtra("options", this.plugin.options.toString());
             BackgroundGeoPlugin backgroundGeoPlugin2 = this.plugin;
             // The receiver is registered before the service starts, so a broadcast sent as soon as
@@ -71,6 +66,6 @@ public final class StartUpdatesLambda extends SuspendBlock implements TwoArgFunc
             // the service.
             this.plugin.running = true;
         }
-        return Empty.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,5 @@
 package app.geolocation;
 
-import scope.TaskScope;
-
 import android.content.Context;
 import android.content.Intent;
 
@@ -9,50 +7,47 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import capabilities.backgroundGeo.BackgroundGeolocationService;
 
-import continuation.ContinuationFrame;
-
-import core.Empty;
-import core.ResultChecks;
-
-import functions.TwoArgFunction;
-
-import lambdas.SuspendBlock;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Stops the service, drops the location receiver and emits the stop event. The authorization
  * receiver stays registered.
  */
-public final class StopUpdatesLambda extends SuspendBlock implements TwoArgFunction {
+public final class StopUpdatesLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BackgroundGeoPlugin plugin;
 
-    public StopUpdatesLambda(BackgroundGeoPlugin plugin, ContinuationFrame frame) {
-        super(2, frame);
+    public StopUpdatesLambda(BackgroundGeoPlugin plugin, Continuation completion) {
+        super(2, completion);
         this.plugin = plugin;
     }
 
     @Override
-    public final ContinuationFrame create(ContinuationFrame frame, Object obj) {
-        return new StopUpdatesLambda(this.plugin, frame);
+    public final Continuation create(Object value, Continuation<?> completion) {
+        return new StopUpdatesLambda(this.plugin, completion);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((StopUpdatesLambda) create((ContinuationFrame) obj2, (TaskScope) obj)).invokeSuspend(Empty.INSTANCE);
+        return ((StopUpdatesLambda) create(obj, (Continuation<?>) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultChecks.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         BackgroundGeoPlugin backgroundGeoPlugin = this.plugin;
         // Cleared first, so a configure call that runs afterwards does not start the service
         // again.
         backgroundGeoPlugin.running = false;
         Context activity = backgroundGeoPlugin.activity;
-        activity.stopService(new Intent(activity, (Class<?>) BackgroundGeolocationService.class));
+        activity.stopService(new Intent(activity, BackgroundGeolocationService.class));
         LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(activity);
         EventReceiver eventReceiver = backgroundGeoPlugin.locationReceiver;
         broadcaster.unregisterReceiver(eventReceiver);
         backgroundGeoPlugin.sendEvent(backgroundGeoPlugin.stopEvent);
-        return Empty.INSTANCE;
+        return Unit.INSTANCE;
     }
 }
