@@ -14,8 +14,8 @@ import v5.ProjectDescriptor;
 public class ModuleRefPredicateExample {
     private static void ask(String what, Classifier classifier) {
         ProjectDescriptor type = new ProjectDescriptor(classifier);
-        System.out.println(what + ": TYPE_ALIAS_TO_CLASS=" + ModuleRefPredicate.TYPE_ALIAS_TO_CLASS.n(type)
-                + " CLASS_OR_TYPE_ALIAS=" + ModuleRefPredicate.CLASS_OR_TYPE_ALIAS.n(type));
+        System.out.println(what + ": TYPE_ALIAS_TO_CLASS=" + ModuleRefPredicate.TYPE_ALIAS_TO_CLASS.invoke(type)
+                + " CLASS_OR_TYPE_ALIAS=" + ModuleRefPredicate.CLASS_OR_TYPE_ALIAS.invoke(type));
     }
 
     @Test
@@ -25,7 +25,7 @@ public class ModuleRefPredicateExample {
         ask("alias of an alias", new TypeAliasRef(new TypeAliasRef(new ClassRef())));
         ask("no classifier", null);
         try {
-            ModuleRefPredicate.CLASS_OR_TYPE_ALIAS.n(null);
+            ModuleRefPredicate.CLASS_OR_TYPE_ALIAS.invoke(null);
         } catch (NullPointerException e) {
             System.out.println("null: " + e);
         }

@@ -3,10 +3,9 @@ package app.resolve;
 import F4.TypeAliasRef;
 import F4.Classifier;
 
-import q4.b_2;
-
-import r4.i_2;
-import r4.k_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import t5.ClassRef;
 
@@ -17,14 +16,14 @@ import v5.Descriptor;
  * Predicate on a type's classifier. Kind 0 matches type aliases that stand for a class,
  * kind 1 matches classes and type aliases.
  */
-public final class ModuleRefPredicate extends k_2 implements b_2 {
+public final class ModuleRefPredicate extends Lambda<Object> implements Function1<Object, Object> {
 
     public static final ModuleRefPredicate TYPE_ALIAS_TO_CLASS;
 
     public static final ModuleRefPredicate CLASS_OR_TYPE_ALIAS;
 
     /**
-     * Selects the test in n; 0 is alias-to-class, and any other value falls to the class-or-alias
+     * Selects the test in invoke; 0 is alias-to-class, and any other value falls to the class-or-alias
      * test.
      */
     public final int kind;
@@ -36,19 +35,19 @@ public final class ModuleRefPredicate extends k_2 implements b_2 {
         CLASS_OR_TYPE_ALIAS = classOrAlias;
     }
 
-    public ModuleRefPredicate(int i, int i2) {
-        super(i);
-        this.kind = i2;
+    public ModuleRefPredicate(int arity, int kind) {
+        super(arity);
+        this.kind = kind;
     }
 
     @Override
-    public final Object n(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0: {
                 // The argument must be a ProjectDescriptor, otherwise the cast throws
                 // ClassCastException.
                 Descriptor type = (ProjectDescriptor) obj;
-                i_2.e(type, "it");
+                Intrinsics.checkNotNullParameter(type, "it");
                 Classifier classifier = type.getConstructor().getClassifier();
                 // Only the alias's direct target is checked, so an alias of another alias does not
                 // match; a missing classifier gives false.
@@ -56,7 +55,7 @@ public final class ModuleRefPredicate extends k_2 implements b_2 {
             }
             default: {
                 Descriptor type = (ProjectDescriptor) obj;
-                i_2.e(type, "it");
+                Intrinsics.checkNotNullParameter(type, "it");
                 Classifier classifier = type.getConstructor().getClassifier();
                 return classifier != null && ((classifier instanceof ClassRef) || (classifier instanceof TypeAliasRef));
             }

@@ -14,7 +14,7 @@ import v5.ProjectDescriptor;
 public class ModuleRefPredicateTest {
     private static String answers(Classifier classifier) {
         ProjectDescriptor type = new ProjectDescriptor(classifier);
-        return ModuleRefPredicate.TYPE_ALIAS_TO_CLASS.n(type) + " " + ModuleRefPredicate.CLASS_OR_TYPE_ALIAS.n(type);
+        return ModuleRefPredicate.TYPE_ALIAS_TO_CLASS.invoke(type) + " " + ModuleRefPredicate.CLASS_OR_TYPE_ALIAS.invoke(type);
     }
 
     @Test
@@ -31,7 +31,7 @@ public class ModuleRefPredicateTest {
 
     @Test
     public void nullThrows() {
-        assertThrows(NullPointerException.class, () -> ModuleRefPredicate.TYPE_ALIAS_TO_CLASS.n(null));
-        assertThrows(NullPointerException.class, () -> ModuleRefPredicate.CLASS_OR_TYPE_ALIAS.n(null));
+        assertThrows(NullPointerException.class, () -> ModuleRefPredicate.TYPE_ALIAS_TO_CLASS.invoke(null));
+        assertThrows(NullPointerException.class, () -> ModuleRefPredicate.CLASS_OR_TYPE_ALIAS.invoke(null));
     }
 }
