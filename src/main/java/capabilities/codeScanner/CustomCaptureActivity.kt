@@ -5,11 +5,11 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.bf.app9cfed3.R
-import com.google.android.material.datepicker.l_2
 import com.google.zxing.client.android.BeepManager
 import com.journeyapps.barcodescanner.CaptureActivity
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import listeners.ToggleClickListener
+import listeners.TorchClickListener
 import scanner.ScanResultCallback
 
 class CustomCaptureActivity : CaptureActivity() {
@@ -40,7 +40,7 @@ class CustomCaptureActivity : CaptureActivity() {
         switchCameraButton.changeVisibility(flipCameraEnabled)
         switchFlashlightButton.changeVisibility(torchEnabled && cameraId == DEFAULT_CODE)
 
-        switchFlashlightButton.setOnClickListener(l_2(4, this))
+        switchFlashlightButton.setOnClickListener(TorchClickListener(4, this))
 
         switchCameraButton.setOnClickListener(ToggleClickListener(this, switchFlashlightButton))
 

@@ -1,10 +1,10 @@
-package com.google.android.material.datepicker
+package listeners
 
 import android.view.View
 import capabilities.codeScanner.CustomCaptureActivity
 
 // The app's own click listeners, picked by kind; 4 is the scanner's flashlight button.
-class l_2(private val kind: Int, private val activity: CustomCaptureActivity) : View.OnClickListener {
+class TorchClickListener(private val kind: Int, private val activity: CustomCaptureActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (kind) {
             4 -> {
