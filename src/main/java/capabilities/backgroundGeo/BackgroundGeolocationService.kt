@@ -1,6 +1,5 @@
 package capabilities.backgroundGeo
 
-import H5.K_2
 import android.app.Service
 import android.content.Intent
 import android.location.LocationManager
@@ -82,7 +81,7 @@ class BackgroundGeolocationService : Service() {
             this.locationManager.requestLocationUpdates(
                 provider,
                 request,
-                K_2.c as Executor,
+                Executor(Runnable::run),
                 this.locationListener
             )
         } else {
