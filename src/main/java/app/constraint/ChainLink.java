@@ -2,8 +2,6 @@ package app.constraint;
 
 import measure.Measurement;
 
-import com.google.android.gms.internal.measurement.x1_2;
-
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -129,11 +127,11 @@ public final class ChainLink {
         // 0, 1 and 2 are the only named orientations; any other value prints as Unknown.
         sb.append(value == 0 ? "Horizontal" : value == 1 ? "Vertical" : value == 2 ? "Both" : "Unknown");
         sb.append(" [");
-        String text = x1_2.j(sb, this.position, "] <");
+        String text = sb.append(this.position).append("] <").toString();
         Iterator<Widget> it = this.widgets.iterator();
         while (it.hasNext()) {
             text = text + " " + it.next().debugName;
         }
-        return x1_2.h(text, " >");
+        return text + " >";
     }
 }

@@ -375,7 +375,7 @@ public final class BillingTask implements Callable {
                         int responseCode = u0_2.a(response, "BillingClient");
                         String debugMessage = u0_2.d(response, "BillingClient");
                         if (responseCode != 0) {
-                            result = client.productDetailsFailure(BillingResults.create(responseCode, debugMessage), 23, com.google.android.gms.internal.measurement.x1_2.e(responseCode, "getSkuDetails() failed for queryProductDetailsAsync. Response code: "), null);
+                            result = client.productDetailsFailure(BillingResults.create(responseCode, debugMessage), 23, "getSkuDetails() failed for queryProductDetailsAsync. Response code: " + responseCode, null);
                         } else {
                             result = client.productDetailsFailure(BillingResults.create(6, debugMessage), 45, "getSkuDetails() returned a bundle with neither an error nor a product detail list for queryProductDetailsAsync.", null);
                         }
