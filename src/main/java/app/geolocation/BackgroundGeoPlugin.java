@@ -3,6 +3,7 @@ package app.geolocation;
 import androidx.core.app.ActivityCompat;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -227,10 +228,10 @@ public final class BackgroundGeoPlugin extends Plugin {
         if (requestCode == 1) {
             // No results at all counts as denied, and only the first result is checked; 0 is
             // PERMISSION_GRANTED. Code 1 matches the request in StartUpdatesLambda.
-            if (!(!(grantResults.length == 0)) || grantResults[0] != 0) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 sendError(this.ERROR_PERMISSION_DENIED, "Location permissions not granted");
             } else {
-                        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new ServiceStartCoroutine(this).run(continuation));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new ServiceStartCoroutine(this).run(continuation));
             }
         }
     }
@@ -278,7 +279,7 @@ public final class BackgroundGeoPlugin extends Plugin {
                 Intrinsics.checkNotNull(obj);
                 // The permission is checked on the root activity, while the rationale below is
                 // asked of Plugin.activityRef; both must be set.
-                if (((MainActivity) obj).checkSelfPermission(permission) == 0) {
+                if (((MainActivity) obj).checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                     json.put(permission, statusGranted);
                 } else {
                     Object obj2 = Plugin.activityRef.get();
