@@ -36,13 +36,13 @@ public final class ChainLink {
         }
         // All widgets are taken to share the first widget's parent, which must be a
         // WidgetContainer or the cast fails.
-        WidgetContainer container = (WidgetContainer) ((Widget) arrayList.get(0)).parent;
+        WidgetContainer container = (WidgetContainer) arrayList.get(0).parent;
         // Reset before adding and again before returning, so no rows from this solve stay in the
         // shared system.
         system.reset();
         container.addToSolver(system, false);
         for (int index = 0; index < arrayList.size(); index++) {
-            ((Widget) arrayList.get(index)).addToSolver(system, false);
+            arrayList.get(index).addToSolver(system, false);
         }
         if (direction == 0 && container.horizontalChainCount > 0) {
             ChainResolver.applyChains(container, system, arrayList, 0);
@@ -57,7 +57,7 @@ public final class ChainLink {
         }
         this.metrics = new ArrayList<>();
         for (int index = 0; index < arrayList.size(); index++) {
-            Widget widget = (Widget) arrayList.get(index);
+            Widget widget = arrayList.get(index);
             Measurement measurement = new Measurement(9);
             new WeakReference(widget);
             SolverSystem.getValue(widget.leftAnchor);
